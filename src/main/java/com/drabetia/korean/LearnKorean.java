@@ -108,6 +108,7 @@ public class LearnKorean extends FragmentActivity{
 					Fragment newFragment = new MenuScenarioFragment();
 					FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 					transaction.replace(R.id.main_fragment, newFragment);
+					transaction.add(R.id.left_menu, new LeftMenuScenarioFragment());
 					transaction.commit();
 					reload = true;
 				}

@@ -506,6 +506,7 @@ public class LeftMenuScenarioFragment extends Fragment{
 		{
 			intent=new Intent(getActivity(), Learner.class);
     		intent.putExtra("search", true);
+    		intent.putExtra("keyword", word);
     		startActivity(intent);
 		}
     	
@@ -521,6 +522,8 @@ public class LeftMenuScenarioFragment extends Fragment{
 		{
 			SharedClass.scenario_list.get(i).setPending(false);
 		}
+		// The handler shows its dialogs through this fragment; the next left menu makes its own.
+		SharedClass.purchaseresult_timeHandler = null;
 		 super.onDestroy();
 	}
 	
