@@ -1,10 +1,12 @@
 package com.drabetia.korean;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -49,6 +52,12 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(MenuScenario.class, next).setup();
 	}
 
+	/** The fragment that a Learner, Setting or Info activity started with the intent shows. */
+	static Object hosted(Intent intent, Class<? extends FragmentActivity> host) {
+		FragmentActivity a = Robolectric.buildActivity(host, intent).setup().get();
+		return a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
 	static LeftMenuScenarioFragment left(FragmentActivity a) {
 		return (LeftMenuScenarioFragment) a.getSupportFragmentManager().findFragmentById(R.id.left_menu);
 	}
@@ -65,6 +74,16 @@ public abstract class AppTestBase {
 			names.add(((TextView) menu.getChildAt(i).findViewById(R.id.item_text)).getText().toString());
 		}
 		return names;
+	}
+
+	/** The left menu and the main pane both list these scenarios. */
+	static void assertMenuOf(FragmentActivity a, String... names) {
+		assertEquals(Arrays.asList(names), rows(a).subList(1, rows(a).size()));
+		GridView grid = ((MenuScenarioFragment) main(a)).grid;
+		assertEquals(names.length, grid.getAdapter().getCount());
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], ((Scenario) grid.getAdapter().getItem(i)).getName());
+		}
 	}
 
 	static void clickRow(FragmentActivity a, int row) {

@@ -10,11 +10,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.GridView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,21 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Arrays;
-
 public class LearnKoreanTest extends AppTestBase {
-
-	static void assertMenuOf(android.support.v4.app.FragmentActivity a, String... names) {
-		assertEquals(Arrays.asList(names), rows(a).subList(1, rows(a).size()));
-		GridView grid = ((MenuScenarioFragment) main(a)).grid;
-		assertEquals(names.length, grid.getAdapter().getCount());
-		for (int i = 0; i < names.length; i++) {
-			assertEquals(names[i], ((Scenario) grid.getAdapter().getItem(i)).getName());
-		}
-	}
-
-
 	@Test
 	public void phoneStartsTheMenuBesideTheMainPane() {
 		LearnKorean start = Robolectric.buildActivity(LearnKorean.class).setup().get();
@@ -63,7 +49,7 @@ public class LearnKoreanTest extends AppTestBase {
 		assertMenuOf(menu, "Greetings", "Numbers", "Food");
 		LinearLayout firstRow = (LinearLayout) ((LinearLayout) menu.findViewById(R.id.menu)).getChildAt(1);
 		assertEquals(R.drawable.greetings_left,
-				shadowOf(((android.widget.ImageView) firstRow.findViewById(R.id.item_icon)).getDrawable()).getCreatedFromResId());
+				shadowOf(((ImageView) firstRow.findViewById(R.id.item_icon)).getDrawable()).getCreatedFromResId());
 		assertTrue(((LinearLayout) menu.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
 	}
 
@@ -76,8 +62,8 @@ public class LearnKoreanTest extends AppTestBase {
 		RuntimeEnvironment.setQualifiers("+land");
 		c.recreate();
 		LearnKorean a = c.get();
-		assertEquals(1, ((android.view.ViewGroup) a.findViewById(R.id.left_menu)).getChildCount());
-		assertEquals(1, ((android.view.ViewGroup) a.findViewById(R.id.main_fragment)).getChildCount());
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.left_menu)).getChildCount());
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.main_fragment)).getChildCount());
 		assertEquals(1, ((MenuScenarioFragment) main(a)).getCategory());
 		assertMenuOf(a, "Shopping", "Transport", "Hotel");
 	}

@@ -9,15 +9,16 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,13 +46,8 @@ public class LockedScenarioTest extends AppTestBase {
 	}
 
 	/** The view that the fragment made; the support library wraps it. */
-	static View content(android.support.v4.app.Fragment f) {
-		return ((android.view.ViewGroup) f.getView()).getChildAt(0);
-	}
-
-	static Object hosted(Intent intent, Class<? extends FragmentActivity> host) {
-		FragmentActivity a = Robolectric.buildActivity(host, intent).setup().get();
-		return a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	static View content(Fragment f) {
+		return ((ViewGroup) f.getView()).getChildAt(0);
 	}
 
 	@Test

@@ -4,13 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -34,7 +35,7 @@ public class MenuLearnerTest extends AppTestBase {
 	public void phoneTabShowsItsCategoryInBothLists() {
 		MenuScenario a = phone().get();
 		((LinearLayout) a.findViewById(R.id.category_panel)).getChildAt(1).performClick();
-		LearnKoreanTest.assertMenuOf(a, "Shopping", "Transport", "Hotel");
+		assertMenuOf(a, "Shopping", "Transport", "Hotel");
 	}
 
 	@Test
@@ -78,14 +79,12 @@ public class MenuLearnerTest extends AppTestBase {
 		((MenuScenarioFragment) main(a)).grid.performItemClick(null, 2, 0);
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(Learner.class.getName(), open.getComponent().getClassName());
-		Learner l = Robolectric.buildActivity(Learner.class, open).setup().get();
-		LearnerFragment food = (LearnerFragment) l.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		LearnerFragment food = (LearnerFragment) hosted(open, Learner.class);
 		assertEquals("Unlock Food and learn its phrases.", title(food));
 		assertEquals(0, food.adapter.getCount());
 
 		clickRow(a, 1);
-		l = Robolectric.buildActivity(Learner.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		LearnerFragment greetings = (LearnerFragment) l.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		LearnerFragment greetings = (LearnerFragment) hosted(shadowOf(a).getNextStartedActivity(), Learner.class);
 		assertEquals("Greetings", title(greetings));
 		assertEquals(3, greetings.adapter.getCount());
 	}
@@ -96,17 +95,17 @@ public class MenuLearnerTest extends AppTestBase {
 		LearnKorean a = tablet().get();
 		clickRow(a, 0);
 		assertTrue(main(a) instanceof MenuScenarioFragment);
-		android.widget.TextView none = (android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_title);
+		TextView none = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_title);
 		assertEquals("No favourites", none.getText().toString());
 
 		clickRow(a, 1);
 		LearnerFragment l = learner(a);
-		android.widget.ListView list = (android.widget.ListView) l.getView().findViewById(R.id.learner_list);
+		ListView list = (ListView) l.getView().findViewById(R.id.learner_list);
 		list.performItemClick(null, 1, l.adapter.getItemId(1));
 		clickRow(a, 0);
 		assertTrue(l.isFavourite());
 		assertEquals(1, l.adapter.getCount());
-		assertEquals("Thank you", ((android.database.Cursor) l.adapter.getItem(0)).getString(2));
+		assertEquals("Thank you", ((Cursor) l.adapter.getItem(0)).getString(2));
 
 		list.performItemClick(null, 0, l.adapter.getItemId(0));
 		assertEquals(0, l.adapter.getCount());
@@ -122,7 +121,7 @@ public class MenuLearnerTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.search_bar_text_left)).setText("t");
 		Intent search = shadowOf(a).getNextStartedActivity();
 		assertTrue(search.getBooleanExtra("search", false));
-		assertEquals("t", search.getStringExtra("keyword"));
+		assertEquals(3, ((LearnerFragment) hosted(search, Learner.class)).adapter.getCount());
 	}
 
 	@Test
