@@ -76,6 +76,7 @@ public class LeftMenuScenarioFragment extends Fragment{
 	{
 		super.onResume();
 		SharedClass.appendLog("Left MenuScenario Resume");
+		search_bar_text.removeTextChangedListener(text_watcher);
 		search_bar_text.addTextChangedListener(text_watcher);
 		allowSearch=true;
 		
@@ -387,7 +388,7 @@ public class LeftMenuScenarioFragment extends Fragment{
 					
 				}
 
-			} catch (ClassCastException e) {
+			} catch (ClassCastException | NullPointerException e) {
 				select_index=-1;
 				
 				try
@@ -395,7 +396,7 @@ public class LeftMenuScenarioFragment extends Fragment{
 					MenuScenarioFragment fragment= (MenuScenarioFragment) getFragmentManager().findFragmentById(R.id.main_fragment);
 					cur_category=fragment.getCategory();
 				}
-				catch (ClassCastException ex)
+				catch (ClassCastException | NullPointerException ex)
 				{
 					cur_category=0;
 				}
@@ -697,9 +698,9 @@ public class LeftMenuScenarioFragment extends Fragment{
 	    	}
 	    	
 	    }
-	    if(apps.size()>0)
+	    if(apps.size()>1)
 	    {
-		    Collections.sort(launchables, 
+		    Collections.sort(apps.subList(1, apps.size()), 
 		    new ResolveInfo.DisplayNameComparator(pm));
 		    
 		    share_adapter=new ShareAdapter(pm, apps);
@@ -1018,7 +1019,7 @@ public class LeftMenuScenarioFragment extends Fragment{
 				
 					select_index=local_index+1;
 					
-					select_code=cur_category + " " + index + 1 ;
+					select_code=cur_category + " " + (index + 1) ;
 					
 					v.setSelected(true);
 				

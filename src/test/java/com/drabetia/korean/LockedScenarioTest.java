@@ -137,6 +137,12 @@ public class LockedScenarioTest extends AppTestBase {
 	@Test
 	public void phoneShareSendsTheTextToAnInstalledAppAndUnlocksOnReturn() {
 		MenuScenario a = phone().get();
+		// With neither app installed, the system's chooser offers the text.
+		openLocked(a, 3);
+		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("Unlock Learn Korean"));
+
 		installSharer(a, "com.example.mail", "Mail");
 		installSharer(a, "com.twitter.android", "Twitter");
 		Dialog share = openLocked(a, 3);

@@ -122,6 +122,14 @@ public class MenuLearnerTest extends AppTestBase {
 		Intent search = shadowOf(a).getNextStartedActivity();
 		assertTrue(search.getBooleanExtra("search", false));
 		assertEquals(3, ((LearnerFragment) hosted(search, Learner.class)).adapter.getCount());
+
+		// A left menu made while the main pane is empty still searches.
+		a.getSupportFragmentManager().beginTransaction().remove((MenuScenarioFragment) main(a)).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.left_menu, new LeftMenuScenarioFragment()).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		((EditText) a.findViewById(R.id.search_bar_text_left)).setText("th");
+		assertEquals("th", shadowOf(a).getNextStartedActivity().getStringExtra("keyword"));
 	}
 
 	@Test
