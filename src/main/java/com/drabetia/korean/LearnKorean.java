@@ -170,7 +170,6 @@ public class LearnKorean extends FragmentActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result = true;
 		// The first qualifying back press only shows exit_msg; the second closes. A large portrait
 		// screen with fragment back stack entries lets super pop the fragment instead.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
@@ -215,8 +214,7 @@ public class LearnKorean extends FragmentActivity{
 		
 		// Reached for other keys, for a back press that pops a fragment, and after finish.
 		back_press=false;
-		result = super.onKeyDown(keyCode, event);
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override 

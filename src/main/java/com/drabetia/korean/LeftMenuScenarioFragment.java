@@ -640,7 +640,6 @@ public class LeftMenuScenarioFragment extends Fragment{
 	public void share(String subject,final String text,String desc, int index){
 		
 		final int target=index;
-		final String content=text;
 		
 		share_dialog=new Dialog(getActivity());
 		share_dialog.setContentView(R.layout.share_dialog);
@@ -665,7 +664,7 @@ public class LeftMenuScenarioFragment extends Fragment{
 		            ComponentName name=new ComponentName(activity.applicationInfo.packageName, activity.name);
 		           
 		            Intent i=new Intent(Intent.ACTION_SEND);
-		            i.putExtra(Intent.EXTRA_TEXT, content);
+		            i.putExtra(Intent.EXTRA_TEXT, text);
 		            i.setComponent(name);
 		            
 		            getActivity().startActivityForResult(i, target);
@@ -826,17 +825,17 @@ public class LeftMenuScenarioFragment extends Fragment{
 			
 			if(position>0)
 			{
-				if((((ResolveInfo)getItem(position)).activityInfo.packageName.equals(getActivity().getString(SharedClass.getResource(getActivity(), "fb_name", "string")))))
+				if((getItem(position).activityInfo.packageName.equals(getActivity().getString(SharedClass.getResource(getActivity(), "fb_name", "string")))))
 				{
-					name=getActivity().getResources().getString(R.string.share)+"Sampleco " + ((ResolveInfo)getItem(position)).loadLabel(pm);
+					name=getActivity().getResources().getString(R.string.share)+"Sampleco " + getItem(position).loadLabel(pm);
 				}
-				else if((((ResolveInfo)getItem(position)).activityInfo.packageName.equals(getActivity().getString(SharedClass.getResource(getActivity(), "twit_name", "string")))))
+				else if((getItem(position).activityInfo.packageName.equals(getActivity().getString(SharedClass.getResource(getActivity(), "twit_name", "string")))))
 				{
-					name=getActivity().getResources().getString(R.string.tweet)+"Sampleco " + ((ResolveInfo)getItem(position)).loadLabel(pm);
+					name=getActivity().getResources().getString(R.string.tweet)+"Sampleco " + getItem(position).loadLabel(pm);
 				}
 				
 				label.setText(name);
-				icon.setImageDrawable(((ResolveInfo)getItem(position)).loadIcon(pm));
+				icon.setImageDrawable(getItem(position).loadIcon(pm));
 			}
 			else
 			{
