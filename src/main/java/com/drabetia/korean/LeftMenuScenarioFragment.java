@@ -1209,7 +1209,7 @@ public class LeftMenuScenarioFragment extends Fragment{
 	private void showKeyboard()
 	{
 		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(search_bar_text, 1);
+        imm.showSoftInput(search_bar_text, InputMethodManager.SHOW_IMPLICIT);
         search_bar_text.setCursorVisible(true);
 	}
 	
