@@ -55,7 +55,7 @@ public class LeftMenuScenarioFragment extends Fragment{
 	int flag=0;
 	Intent intent;
 	private String[] categories;
-	private String[] categories_filename;
+	private String[] category_names;
 	int select_index=-1;
 	private LinearLayout category_panel;
 	int cur_category;
@@ -228,7 +228,7 @@ public class LeftMenuScenarioFragment extends Fragment{
 	  		btn_category.setTextColor(getActivity().getResources().getColor(R.color.category_panel_fontcolor));
 	  		btn_category.setShadowLayer(2, 0.0f, -1.0f, Color.BLACK);
 	  		btn_category.setTypeface(translate_font);
-	  		btn_category.setText(categories_filename[i]);
+	  		btn_category.setText(category_names[i]);
 	  		btn_category.setPaintFlags(btn_category.getPaintFlags()| Paint.SUBPIXEL_TEXT_FLAG);
 	  		LayoutParams lp=new LayoutParams(cate_w, LayoutParams.MATCH_PARENT);
 	  	
@@ -342,7 +342,7 @@ public class LeftMenuScenarioFragment extends Fragment{
 			
 		
 	    	categories=getActivity().getResources().getStringArray(R.array.array_categories_filemap);
-		    categories_filename=getActivity().getResources().getStringArray(R.array.array_categories);
+		    category_names=getActivity().getResources().getStringArray(R.array.array_categories);
 		    
 		    
 		    try {
